@@ -141,7 +141,7 @@ public class RtosPanel extends JTabbedPane {
     public int getConfigTotalHeapSize() {
         String value = (String) getPropertyValue(0, "configTOTAL_HEAP_SIZE");
         try {
-            if (value.startsWith("0x") || value.startsWith("0X")) {
+            if (value.startsWith("0x")) {
                 return Integer.parseInt(value.substring(2), 16);
             }
             return Integer.parseInt(value);
