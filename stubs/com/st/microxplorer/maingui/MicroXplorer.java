@@ -44,11 +44,7 @@ public class MicroXplorer {
         }
 
         MxSystem.getMxSystem().getDefines().clear();
-        for (String key : project.stringPropertyNames()) {
-            if (key.startsWith("Define.")) {
-                MxSystem.getMxSystem().getDefines().put(key.substring("Define.".length()), project.getProperty(key));
-            }
-        }
+        MxSystem.getMxSystem().getDefines().putAll(valuesUnder(project, "Define."));
 
         MxSystem.getMxMcu().getIPs().clear();
         MxSystem.getMxMcu().getInUseIPs().clear();
@@ -60,12 +56,7 @@ public class MicroXplorer {
             try (Reader reader = new FileReader(databaseDir + "/" + name + ".properties")) {
                 database.load(reader);
             }
-            Map<String, String> values = new TreeMap<>();
-            for (String key : project.stringPropertyNames()) {
-                if (key.startsWith(name + ".")) {
-                    values.put(key.substring(name.length() + 1), project.getProperty(key));
-                }
-            }
+            Map<String, String> values = valuesUnder(project, name + ".");
             IP ip = "Middleware".equals(database.getProperty("Type"))
                     ? new Middleware(name, name, database, !values.isEmpty())
                     : new IP(name, name, database);
@@ -84,6 +75,17 @@ public class MicroXplorer {
             plugin.setConfigurationState();
         }
         return plugin;
+    }
+
+    // the project's values whose keys start with prefix, keyed by the rest
+    private static Map<String, String> valuesUnder(Properties project, String prefix) {
+        Map<String, String> values = new TreeMap<>();
+        for (String key : project.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                values.put(key.substring(prefix.length()), project.getProperty(key));
+            }
+        }
+        return values;
     }
 
     public static void main(String[] args) {
