@@ -602,7 +602,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String taskBuffer;
             String taskControlBlock;
 
-            String[] taskFields = tasks.nextToken().split(",");
+            String[] taskFields = tasks.nextToken().split(",", -1);
             int nbFields = taskFields.length;
             try {
                 // A non-numeric priority is logged and stays 0.
@@ -627,7 +627,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             }
 
             // get Allocation, Buffer PTR, Control Block if availbale
-            if (nbFields >= 7) {
+            if (nbFields >= 9) {
                 taskAllocation = taskFields[6];
                 taskBuffer = taskFields[7];
                 taskControlBlock = taskFields[8];
@@ -661,7 +661,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String queueAllocation;
             String queueBuffer;
             String queueControlBlock;
-            String[] queueFields = queues.nextToken().split(",");
+            String[] queueFields = queues.nextToken().split(",", -1);
 
             // get Allocation, Buffer PTR, Control Block if availbale
             if (queueFields.length == 7) {
@@ -700,7 +700,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             String timerAllocation;
             String timerControlBlock;
 
-            String[] fields = timers.nextToken().split(",");
+            String[] fields = timers.nextToken().split(",", -1);
             int nbFields = fields.length;
 
             // set default values for timerOption and timerParameters
@@ -752,7 +752,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
             String mutexAllocation;
             String buffer;
-            String[] fields = mutexes.nextToken().split(",");
+            String[] fields = mutexes.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
@@ -790,7 +790,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
             String mutexAllocation;
             String buffer;
-            String[] fields = mutexes.nextToken().split(",");
+            String[] fields = mutexes.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
@@ -828,7 +828,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
             String mutexAllocation;
             String buffer;
-            String[] fields = mutexes.nextToken().split(",");
+            String[] fields = mutexes.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
@@ -865,7 +865,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             // ARRAY["Semaphore Name","Desired Count","Allocation","Control Block Ptr",]
             String semaphoreAllocation;
             String controlBlock;
-            String[] fields = semaphores.nextToken().split(",");
+            String[] fields = semaphores.nextToken().split(",", -1);
             // Exactly 4 fields are needed for allocation data; otherwise Dynamic with a NULL
             // control block is used.
             if (fields.length == 4) {

@@ -56,6 +56,14 @@ public class FreeRTOSTest {
         for (String[] keyAndArgument : sameInBoth) {
             assertEquals(value(keyAndArgument[0]), argument(keyAndArgument[1]));
         }
+
+        // cleared name cells are written as empty trailing fields, and read back as they are
+        Path project = folder.newFile("cleared.ioc").toPath();
+        Files.write(project, Arrays.asList("IPs=FREERTOS", "FREERTOS.Tasks01=t1,0,128,F1,Default,NULL,Static,,",
+                "FREERTOS.Queues01=q1,16,uint16_t,2,Static,,"));
+        open(project.toString());
+        assertEquals("t1,0,128,F1,Default,NULL,Static,,", value("Tasks01"));
+        assertEquals("q1,16,uint16_t,2,Static,,", value("Queues01"));
     }
 
     @Test
