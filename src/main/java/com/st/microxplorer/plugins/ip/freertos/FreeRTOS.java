@@ -900,8 +900,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         // update min limitation of RefParameter Max_Priorities if needed
         Middleware mwIp = (Middleware) ip;
         RefParameter refParam = mwIp.getRefParameter("configMAX_PRIORITIES");
-        double min = refParam.getMin();
-        LOGGER.debug("Min value for configMAX_PRIORITIES: " + min);
+        LOGGER.debug("Min value for configMAX_PRIORITIES: " + refParam.getMin());
 
         int prioMin = 0;
         String taskName;
@@ -982,8 +981,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         // because priorities run from 0 to MAX_PRIORITIES - 1; a task at osPriorityHigh (5) sets
         // the minimum to 6.
         refParam.setMin(1+prioMin);
-        double min2 = refParam.getMin();
-        LOGGER.debug("New min value for configMAX_PRIORITIES: " + min2);
+        LOGGER.debug("New min value for configMAX_PRIORITIES: " + refParam.getMin());
     }
 
     private int convertToFreeRTOSPriority(String priority) {
@@ -1225,8 +1223,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
 
     public int heapSizeForUserTimers(int index) {
         // Fixed size per timer; the index is not used.
-        int size = 0x30;
-        return size;
+        return 0x30;
     }
 
     public String getTimerCallback(int index){
