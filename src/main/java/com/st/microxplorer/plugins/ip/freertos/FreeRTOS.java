@@ -751,19 +751,19 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             // ARRAY["Mutex Name","Allocation","Control Block Ptr",]
 
             String mutexAllocation;
-            String buffer;
+            String controlBlock;
             String[] fields = mutexes.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
                 mutexAllocation = fields[1];
-                buffer = fields[2];
+                controlBlock = fields[2];
             } else {
                 mutexAllocation = "Dynamic";
-                buffer = "NULL";
+                controlBlock = "NULL";
             }
 
-            mutexTable.addItem(fields[0],mutexAllocation, buffer);
+            mutexTable.addItem(fields[0],mutexAllocation, controlBlock);
         }
     }
 
@@ -789,19 +789,19 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             // ARRAY["Mutex Name","Allocation","Control Block Ptr",]
 
             String mutexAllocation;
-            String buffer;
+            String controlBlock;
             String[] fields = mutexes.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
                 mutexAllocation = fields[1];
-                buffer = fields[2];
+                controlBlock = fields[2];
             } else {
                 mutexAllocation = "Dynamic";
-                buffer = "NULL";
+                controlBlock = "NULL";
             }
 
-            recursiveMutexTable.addItem(fields[0],mutexAllocation, buffer);
+            recursiveMutexTable.addItem(fields[0],mutexAllocation, controlBlock);
         }
     }
 
@@ -821,25 +821,25 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         if(value == null || value.isEmpty()){
             return;
         }
-        StringTokenizer mutexes = new StringTokenizer(value,";");
-        while (mutexes.hasMoreTokens()){
+        StringTokenizer semaphores = new StringTokenizer(value,";");
+        while (semaphores.hasMoreTokens()){
             // semaphore fields will be done according to following format;
             // ARRAY["Semaphore Name","Allocation","Control Block Ptr",]
 
-            String mutexAllocation;
-            String buffer;
-            String[] fields = mutexes.nextToken().split(",", -1);
+            String semaphoreAllocation;
+            String controlBlock;
+            String[] fields = semaphores.nextToken().split(",", -1);
 
             // get Allocation, Control Block if availbale
             if (fields.length == 3) {
-                mutexAllocation = fields[1];
-                buffer = fields[2];
+                semaphoreAllocation = fields[1];
+                controlBlock = fields[2];
             } else {
-                mutexAllocation = "Dynamic";
-                buffer = "NULL";
+                semaphoreAllocation = "Dynamic";
+                controlBlock = "NULL";
             }
 
-            binarySemaphoreTable.addItem(fields[0],mutexAllocation, buffer);
+            binarySemaphoreTable.addItem(fields[0],semaphoreAllocation, controlBlock);
         }
     }
 
