@@ -902,7 +902,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
         RefParameter refParam = mwIp.getRefParameter("configMAX_PRIORITIES");
         LOGGER.debug("Min value for configMAX_PRIORITIES: " + refParam.getMin());
 
-        int prioMin = 0;
+        int highestPriority = 0;
         String taskName;
         String priority = null;
         TableModel tableModel = table.getModel();
@@ -914,8 +914,8 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                 priority = (String)tableModel.getValueAt(i, 1);
                 int taskPriority = convertToFreeRTOSPriority(priority);
                 LOGGER.debug("adjustMaxPriority ==> taskName: " + taskName + " prio: " + taskPriority);
-                if (taskPriority > prioMin) {
-                    prioMin = taskPriority;
+                if (taskPriority > highestPriority) {
+                    highestPriority = taskPriority;
                 }
             }
         }
@@ -945,7 +945,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                         // NumberFormatException out of this method.
                         int lwipPrio = Integer.parseInt(lwipPrioParam.getCurrentValue());
                         LOGGER.debug("TCPIP_THREAD_PRIO:" + lwipPrio);
-                        if (lwipPrio > prioMin) prioMin = lwipPrio;
+                        if (lwipPrio > highestPriority) highestPriority = lwipPrio;
                         // -1 means no previous reading, so the first reading records the priority
                         // without asking for a refresh.
                         if (lwipPriority != lwipPrio && lwipPriority != -1) {
@@ -960,7 +960,7 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
                         usbPrioParam = usbParamManager.getParam("USBH_PROCESS_PRIO");
                         int usbhPrio = convertToFreeRTOSPriority(usbPrioParam.getCurrentValue());
                         LOGGER.debug("USBH_PROCESS_PRIO:" + usbhPrio);
-                        if (usbhPrio > prioMin) prioMin = usbhPrio;
+                        if (usbhPrio > highestPriority) highestPriority = usbhPrio;
                         if (usbhPriority != usbhPrio && usbhPriority != -1) {
                             refreshNeeded = true;
                         }
@@ -973,14 +973,14 @@ public final class FreeRTOS extends IPUIPlugin implements ButtonStateConstants {
             }
         }
 
-        if (refreshNeeded) LOGGER.debug("REFRESH NEEDED !!!!!!!!!!!!!!!!!!!!! " + prioMin);
+        if (refreshNeeded) LOGGER.debug("REFRESH NEEDED !!!!!!!!!!!!!!!!!!!!! " + highestPriority);
 
-        LOGGER.debug("Lowest priority in use : " + prioMin);
+        LOGGER.debug("Lowest priority in use : " + highestPriority);
 
         // The minimum for configMAX_PRIORITIES becomes one above the highest priority in use,
         // because priorities run from 0 to MAX_PRIORITIES - 1; a task at osPriorityHigh (5) sets
         // the minimum to 6.
-        refParam.setMin(1+prioMin);
+        refParam.setMin(1+highestPriority);
         LOGGER.debug("New min value for configMAX_PRIORITIES: " + refParam.getMin());
     }
 
